@@ -236,7 +236,7 @@ public final class ArenaManager {
      * Locale.ROOT keeps ids case-insensitive regardless of the server's default locale. A null id
      * throws here.
      */
-    private static String normalize(String raw) {
+    static String normalize(String raw) {
         return raw.toLowerCase(Locale.ROOT);
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for Brigadier's RequiredArgumentBuilder: a named node that takes one word.
+package com.mojang.brigadier.builder;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    public final String name;
+
+    public RequiredArgumentBuilder(String name) { this.name = name; }
+}

@@ -31,7 +31,12 @@ final class ArenaCommands {
                 .then(Commands.m_82127_("kit").then(Commands.m_82129_("name", StringArgumentType.word())
                         .executes(ctx -> reply(ctx, manager(ctx).chooseKit(player(ctx), StringArgumentType.getString(ctx, "name"))))))
                 .then(Commands.m_82127_("ready").executes(ctx -> reply(ctx, manager(ctx).ready(player(ctx)))))
-                .then(Commands.m_82127_("list").executes(ctx -> reply(ctx, Result.ok(list(manager(ctx).configuredArenas())))))
+                .then(Commands.m_82127_("list").executes(ctx -> {
+                    Collection<ArenaDefinition> arenas = manager(ctx).configuredArenas();
+                    return reply(ctx, Result.ok(arenas.isEmpty() ? "No arenas have been created yet." : "Arenas: " + arenas.stream()
+                            .map(arena -> arena.id() + (arena.isConfigured() ? " (configured)" : " (not configured)"))
+                            .collect(Collectors.joining(", "))));
+                }))
                 .then(Commands.m_82127_("status").then(id().executes(ctx ->
                         reply(ctx, new Result(arenas(ctx).find(id(ctx)).isPresent(), manager(ctx).status(id(ctx)))))))
                 .then(operator("start").then(id().executes(ctx -> reply(ctx, manager(ctx).start(id(ctx), false)))
@@ -70,15 +75,6 @@ final class ArenaCommands {
 
     private static String dimension(ServerPlayer player) {
         return player.m_284548_().m_46472_().m_135782_().toString();
-    }
-
-    private static String list(Collection<ArenaDefinition> arenas) {
-        if (arenas.isEmpty()) {
-            return "No arenas have been created yet.";
-        }
-        return "Arenas: " + arenas.stream()
-                .map(arena -> arena.id() + (arena.isConfigured() ? " (configured)" : " (not configured)"))
-                .collect(Collectors.joining(", "));
     }
 
     private static int reply(CommandContext<CommandSourceStack> ctx, Result result) {

@@ -87,6 +87,7 @@ public final class ServerConsole {
                 }
                 case "respawn" -> {
                     ServerPlayer player = player(words[1]);
+                    player.m_150109_().m_6211_();
                     player.m_21153_(player.m_21233_());
                     MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
                 }

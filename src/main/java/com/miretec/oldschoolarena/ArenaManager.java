@@ -214,6 +214,10 @@ public final class ArenaManager {
     }
 
     public void onPlayerLoggedIn(ServerPlayer player) {
+        // A player who logs back in still dead keeps the exit parked until the respawn.
+        if (!player.m_6084_()) {
+            return;
+        }
         PendingExit pending = pendingExits.remove(player.m_20148_());
         if (pending != null) {
             server.execute(() -> pending.restore(player));
@@ -265,7 +269,7 @@ public final class ArenaManager {
 
     /**
      * Exit parked for a player who could not be restored at once (m_6084_ was false); applied on
-     * the next respawn or login.
+     * the next respawn, or on a login while alive.
      */
     private record PendingExit(PlayerSnapshot snapshot, List<ItemStack> rewards, String message) {
         void restore(ServerPlayer player) {

@@ -198,7 +198,7 @@ class OldSchoolArenaTest {
         assertEquals(List.of(), console.mobs());
 
         say("alice", "join pit");
-        run("kill alice", "logout alice", "login alice", "tick");
+        run("kill alice", "logout alice", "login alice", "tick", "respawn alice", "tick");
         assertEquals(List.of(10, 20f), List.of(count("alice", "dirt"), player("alice").m_21223_()));
     }
 

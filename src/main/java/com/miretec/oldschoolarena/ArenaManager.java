@@ -523,7 +523,7 @@ public final class ArenaManager {
             // The last mob of a boss wave is the boss.
             boolean boss = isBossWave() && spawnedMobs == totalMobs - 1;
             // Wave 5 with 23 mobs: the boss is the 23rd, spawned when spawnedMobs is 22.
-            Mob mob = boss ? (Mob) EntityType.f_20497_.m_20615_(level) : regularMob();
+            Mob mob = boss ? EntityType.f_20497_.m_20615_(level) : regularMob();
             spawnedMobs++;
             if (mob == null) {
                 return;
@@ -800,7 +800,7 @@ public final class ArenaManager {
             // Mobs that died or left the counting box count as done. Example: 22 total, 10
             // spawned, 4 alive gives 6/22, about 0.27.
             int complete = Math.max(0, spawnedMobs - alive);
-            float progress = totalMobs == 0 ? 0.0F : Math.min(1.0F, (float) complete / (float) totalMobs);
+            float progress = totalMobs == 0 ? 0.0F : Math.min(1.0F, (float) complete / totalMobs);
             bossBar.m_142711_(progress);
             bossBar.m_6456_(Component.m_237113_("Wave " + wave + " — " + alive + " alive, " + Math.max(0, totalMobs - spawnedMobs) + " incoming")
                     .m_130940_(isBossWave() ? ChatFormatting.LIGHT_PURPLE : ChatFormatting.RED));
